@@ -1,0 +1,9 @@
+package se.lanledor.mm;
+
+/** 
+ * 
+ * Automatically generated file. DO NOT MODIFY 
+ */ 
+public final class BuildConfig { 
+	public final static boolean DEBUG = false; 
+}
