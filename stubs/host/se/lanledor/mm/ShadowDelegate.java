@@ -1,12 +1,14 @@
 /*
  * Stand-in for the native game library, which is not rebuilt here: a Robolectric shadow of
  * Delegate, registered in robolectric.properties. It records each native call that the Java side
- * makes, with its arguments, in order, and answers plainly (nativeInit true).
+ * makes, with its arguments, in order, and answers plainly (nativeInit true unless a test sets
+ * initSucceeds false).
  */
 package se.lanledor.mm;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,13 @@ public class ShadowDelegate {
 	//each call as its name and its arguments, e.g. nativeResize[800, 480]
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
+	public static boolean initSucceeds = true;
+
+	@Resetter
+	public static void reset() {
+		initSucceeds = true;
+	}
+
 	private static void record(String name, Object... args) {
 		calls.add(name + Arrays.deepToString(args));
 	}
@@ -25,7 +34,7 @@ public class ShadowDelegate {
 	@Implementation
 	protected boolean nativeInit(String apkPath, String sdpath) {
 		record("nativeInit", apkPath, sdpath);
-		return true;
+		return initSucceeds;
 	}
 
 	@Implementation

@@ -85,6 +85,7 @@ public class GameSpecificData {
 				byteBuffer = new byte[iSize];
 				fis.read(byteBuffer);
 			}
+			if (fis != null) fis.close();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}

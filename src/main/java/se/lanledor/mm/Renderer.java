@@ -110,8 +110,9 @@ public class Renderer implements GLSurfaceView.Renderer
 		String Path		  	= getPath();
 		
 		// This runs from onSurfaceChanged, so nativeInit happens on the GL thread with a context
-		// current. mbGameLoaded is set only after billing setup and removal of the loading screen.
-		delegate.nativeInit(Path,absolutePath);
+		// current. If it fails, the loading screen stays and the next size change tries again.
+		// mbGameLoaded is set only after billing setup and removal of the loading screen.
+		if(!delegate.nativeInit(Path,absolutePath)) return;
 		MegaMoto.getInstance().setupBilling();
 		MegaMoto.getInstance().removeLoadingScreen();
 		mbGameLoaded = true;

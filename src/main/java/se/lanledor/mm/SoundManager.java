@@ -116,6 +116,8 @@ public class SoundManager {
     		// Offset and length select the entry's bytes inside the zip file.
     		mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
     				afd.getLength());
+    		// The player holds its own copy of the descriptor, so this one can be closed now.
+    		afd.close();
     		
     		if (bIsSilent())
     		{
@@ -270,7 +272,14 @@ public class SoundManager {
     	AssetFileDescriptor afd = expansionFile.getAssetFileDescriptor(name);
 		if (afd == null) return -1;
 		
-		return mSoundPool.load(afd,0);
+		// The pool holds its own copy of the descriptor, so this one can be closed.
+		int iSoundID = mSoundPool.load(afd,0);
+		try {
+			afd.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return iSoundID;
     }
 	
     // plays the specified sound with the unique id, returns the id of the started stream.

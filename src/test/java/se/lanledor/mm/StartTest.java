@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstSurfaceSizeChangeStartsTheGameAndFramesRenderAfterIt() throws IOException {
+	public void firstSurfaceSizeChangeStartsTheGameOnceInitSucceedsAndFramesRenderAfterIt() throws IOException {
 		MegaMoto game = Expansion.startGame().get();
 		Renderer renderer = game.mView.mRenderer;
 		ShadowDelegate.calls.clear();
@@ -88,6 +89,14 @@ public class StartTest {
 		renderer.onSurfaceCreated(GL, null);
 		renderer.onDrawFrame(GL);
 		assertEquals(Collections.emptyList(), ShadowDelegate.calls);
+
+		ShadowDelegate.initSucceeds = false;
+		renderer.onSurfaceChanged(GL, 800, 480);
+		renderer.onDrawFrame(GL);
+		assertNotNull(game.mLoadingScreen.getParent());
+		assertFalse(ShadowDelegate.calls.contains("updateInventory[]") || ShadowDelegate.calls.contains("render[]"));
+		ShadowDelegate.initSucceeds = true;
+		ShadowDelegate.calls.clear();
 
 		renderer.onSurfaceChanged(GL, 800, 480);
 		assertEquals(asList("nativeInit[" + game.getApplicationInfo().sourceDir + ", "
