@@ -20,13 +20,13 @@ public class Delegate{
 	
 	//*************  Callbacks from native call that is needed for accelerometer ***************
 	public native void reportAccelerometer(float x,float y, float z);
+    public native void setSdCardResourcePath(String path);
+	public native void setTexFormat(String fmt);
+	public native void setGLVersion(boolean v);
     /**
      * Renderer in this code calls resetGL only after the game has loaded, and calls nativeResize
      * on every surface size change.
      */
-    public native void setSdCardResourcePath(String path);
-	public native void setTexFormat(String fmt);
-	public native void setGLVersion(boolean v);
 	public native void nativeResize(int w, int h);
 	public native void resetGL();
 	
